@@ -182,8 +182,8 @@ public class CrustyActivity extends NativeActivity
 		{
 			AssetFileDescriptor af_descriptor = asset_manager.openFd(filename);
 			
-			// Any player already held is replaced without being released; StopMusic is the only
-			// place that releases one.
+			// Stops and releases any player already held, so only one track plays at a time.
+			StopMusic();
 			app.mediaPlayer = new MediaPlayer();
 			app.mediaPlayer.setDataSource(af_descriptor.getFileDescriptor(), af_descriptor.getStartOffset(), af_descriptor.getLength());
 			// Applies the last value given to SetMusicVolume, so volume survives between tracks.
