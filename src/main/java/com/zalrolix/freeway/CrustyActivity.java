@@ -92,6 +92,17 @@ public class CrustyActivity extends NativeActivity
 	    Log.d(TAG, "OnStop");
 	    super.onStop();
 	}
+
+	@Override
+	public void onDestroy()
+	{
+		soundPool.release();
+		if( mediaPlayer != null ) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 	
 
 	/**
@@ -138,6 +149,7 @@ public class CrustyActivity extends NativeActivity
 			AssetFileDescriptor af_descriptor = asset_manager.openFd(filename);
 
 			sound_id = app.soundPool.load(af_descriptor.getFileDescriptor(), af_descriptor.getStartOffset(), af_descriptor.getLength(), 1);
+			af_descriptor.close();
 
 		} 
 		catch (IOException e) 
